@@ -46,8 +46,7 @@ public class Events implements Listener {
     }
     
     /**
-     * A single field shared by all mentions, so a later barnotif replaces it and the pending
-     * removal task removes from the newest bar.
+     * A single field shared by all mentions, so removeBar copies it straight after barnotif.
      */
     BossBar bossBar;
 
@@ -62,10 +61,11 @@ public class Events implements Listener {
      * value is always null.
      */
     public  Runnable removeBar(Player p){
+    	final BossBar bar = bossBar;
     	Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable(){
     		   @Override
     		   public void run(){
-    		    bossBar.removePlayer(p);
+    		    bar.removePlayer(p);
     		   }
     		}, 100L);
 
@@ -106,10 +106,9 @@ public class Events implements Listener {
     								removeBar(target);
     							}
     							if (config.getBoolean("enableTitle")) {
-    								// Config values are in seconds and multiplied by 20 to get
-    								// ticks; getInt truncates the default 0.5 to 0, so fade
-    								// becomes 0 ticks.
-    								target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), (config.getInt("titlesettings.fadein") * 20), (config.getInt("titlesettings.stay") * 20), (config.getInt("titlesettings.fadeout") * 20));
+    								// Config values are in seconds, fractions allowed, and
+    								// multiplied by 20 to get whole ticks.
+    								target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), (int) (config.getDouble("titlesettings.fadein") * 20), (int) (config.getDouble("titlesettings.stay") * 20), (int) (config.getDouble("titlesettings.fadeout") * 20));
     							}
     							if (config.getBoolean("boldMessage")) {
     								// Builds from the original text, so repeated mentions still
@@ -154,11 +153,12 @@ public class Events implements Listener {
         String secMessage = ChatColor.translateAlternateColorCodes('&', config.getString("cooldownSecondsMessage").replace("%time%", secsLeft));
         String minMessage = ChatColor.translateAlternateColorCodes('&', config.getString("cooldownMinutesMessage").replace("%time%", minsLeft));
         if (p.hasPermission("pmention.mention")) {
-            // Runs once per character; each label occurrence, or every character when the label is
-            // empty, calls mentionFunc again, so one message can notify a target several times.
+            // Stops at the first label occurrence, or the first character when the label is
+            // empty: mentionFunc handles every mention, so one message goes through it once.
             for (int i = 0; i < message.length(); i++) {
                 if (label.equals("")) {
                     mentionFunc(message, label, p, sound, vol, pitch, e);
+                    break;
                 } else {
                     if (message.charAt(i) == label.charAt(0)) {
                         // Check if player has bypass
@@ -180,6 +180,7 @@ public class Events implements Listener {
                         } else {
                             mentionFunc(message, label, p, sound, vol, pitch, e);
                         }
+                        break;
                     }
                 }
             }

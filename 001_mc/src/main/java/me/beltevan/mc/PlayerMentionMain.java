@@ -39,7 +39,7 @@ public class PlayerMentionMain extends JavaPlugin {
             saveConfig();
         }
         if (!getConfig().contains("enableTitle")){
-            Bukkit.getLogger().info("enableBossBar not in config, adding now..");
+            Bukkit.getLogger().info("enableTitle not in config, adding now..");
             getConfig().set("enableTitle", true);
             saveConfig();
         }
@@ -60,7 +60,7 @@ public class PlayerMentionMain extends JavaPlugin {
             getConfig().set("barsettings.color", "WHITE");
             getConfig().set("barsettings.style", "SOLID");
             getConfig().set("barsettings.message", "&bYou've been mentioned! Look in chat");
-            // Fractional seconds are stored here, but Events reads these with getInt.
+            // Seconds, with fractions; Events turns them into ticks.
             getConfig().set("titlesettings.fadein", 0.5);
             getConfig().set("titlesettings.stay", 3);
             getConfig().set("titlesettings.fadeout", 0.5);
