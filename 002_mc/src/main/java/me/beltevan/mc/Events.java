@@ -22,8 +22,8 @@ public class Events implements Listener {
     PlayerMentionMain plugin = PlayerMentionMain.getPlugin(PlayerMentionMain.class);
     pClass pClass = new pClass();
     /**
-     * This copy of the player data is read when the listener is built. mentionFunc reloads it, but
-     * checkForTimer reads whatever this field holds at that moment.
+     * This copy of the player data is read when the listener is built. onJoin and mentionFunc
+     * reload it, and checkForTimer reads whatever this field holds at that moment.
      */
     FileConfiguration pInfo = pClass.getInfo();
     FileConfiguration config = plugin.getConfig();
@@ -42,6 +42,8 @@ public class Events implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
+        // The data is reloaded, as saveInfo writes the object that getInfo last returned.
+        pInfo = pClass.getInfo();
         // Defaults are written only for unknown UUIDs, so existing mute and cooldown values
         // survive rejoining.
         if (!pInfo.contains("players." + p.getUniqueId().toString())) {
@@ -130,7 +132,7 @@ public class Events implements Listener {
 
                         // Title if enabled
                         if (config.getBoolean("enableTitle"))
-                            target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), config.getInt("titlesettings.fadein") * 20, config.getInt("titlesettings.stay") * 20, config.getInt("titlesettings.fadeout") * 20);
+                            target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), (int) (config.getDouble("titlesettings.fadein") * 20), (int) (config.getDouble("titlesettings.stay") * 20), (int) (config.getDouble("titlesettings.fadeout") * 20));
 
                         // Bold the chat message
                         if (config.getBoolean("boldMessage")) e.setMessage(ChatColor.BOLD + message);
@@ -192,9 +194,11 @@ public class Events implements Listener {
         if (p.hasPermission("pmention.mention")) {
             if (!label.equals("")) {
                 for (String word : words) {
-                    // checkForTimer runs once for each word carrying the label.
+                    // checkForTimer runs once, for the first word carrying the label, as
+                    // mentionFunc only uses the first mention.
                     if (word.startsWith(label) || label.equals("")) {
                         checkForTimer(p, message, e);
+                        break;
                     }
                 }
             } else {

@@ -50,8 +50,8 @@ public class PlayerMentionMain extends JavaPlugin {
             getConfig().set("barsettings.color", "WHITE");
             getConfig().set("barsettings.style", "SOLID");
             getConfig().set("barsettings.message", "&bYou've been mentioned! Look in chat");
-            // The Events class reads these timings as whole seconds and multiplies them by 20 to
-            // get ticks.
+            // The Events class reads these timings as seconds, with fractions, and multiplies them
+            // by 20 to get ticks.
             getConfig().set("titlesettings.fadein", 0.5);
             getConfig().set("titlesettings.stay", 3);
             getConfig().set("titlesettings.fadeout", 0.5);
@@ -73,11 +73,11 @@ public class PlayerMentionMain extends JavaPlugin {
     @Override
     public void onEnable() {
         // saveDefaultConfig must run before updateConfig, so that only keys missing from the
-        // bundled file are added.
+        // bundled file are added, and updateConfig before the listener, which reads the label.
         saveDefaultConfig();
+        updateConfig();
         getServer().getPluginManager().registerEvents(new Events(), this);
         getCommand("pmmute").setExecutor(new pmmute());
-        updateConfig();
         pClass infoStore = new pClass();
         infoStore.create();
     }
