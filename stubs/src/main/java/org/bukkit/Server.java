@@ -125,7 +125,10 @@ public class Server {
                 switch (words[0]) {
                     case "join" -> server.join(words[1]);
                     case "op" -> server.player(words[1]).setOp(true);
-                    case "perm" -> server.player(words[1]).setPermission(words[2].split(" ")[0], Boolean.parseBoolean(words[2].split(" ")[1]));
+                    case "perm" -> {
+                        String[] setting = words[2].split(" ");
+                        server.player(words[1]).setPermission(setting[0], Boolean.parseBoolean(setting[1]));
+                    }
                     case "chat" -> server.chat(words[1], words[2]);
                     case "tick" -> server.tick(Long.parseLong(words[1]));
                     case "" -> { }

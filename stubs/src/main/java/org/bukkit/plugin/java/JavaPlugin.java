@@ -21,7 +21,6 @@ public abstract class JavaPlugin {
     private Server server;
     private File dataFolder;
     private FileConfiguration config;
-    private final Map<String, PluginCommand> commands = new HashMap<>();
 
     // Creates the main class that plugin.yml names and registers its commands; the server then enables it.
     @SuppressWarnings("unchecked")
@@ -32,9 +31,7 @@ public abstract class JavaPlugin {
         Object commands = description.get("commands");
         if (commands instanceof Map) {
             for (Object name : ((Map<Object, Object>) commands).keySet()) {
-                PluginCommand command = new PluginCommand();
-                plugin.commands.put(name.toString(), command);
-                server.commands.put(name.toString(), command);
+                server.commands.put(name.toString(), new PluginCommand());
             }
         }
         PLUGINS.put(plugin.getClass(), plugin);
@@ -58,7 +55,7 @@ public abstract class JavaPlugin {
     }
 
     public PluginCommand getCommand(String name) {
-        return commands.get(name);
+        return server.commands.get(name);
     }
 
     private File configFile() {
