@@ -33,20 +33,24 @@ public class Events implements Listener {
     public void onJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
         // Seeds a record only for players with no entry yet, so mute and cooldown survive rejoins.
-        if (!pinfo.contains("players." + p.getUniqueId().toString())) {
-            pinfo.set("players." + p.getUniqueId().toString() + ".isMuted", false);
-            pinfo.set("players." + p.getUniqueId().toString() + ".cooldown", 0);
-            try {
-                pinfo.save(PlayerMentionMain.players);
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
+        // Held on pinfo, as chat threads write and save it too.
+        synchronized (pinfo) {
+            if (!pinfo.contains("players." + p.getUniqueId().toString())) {
+                pinfo.set("players." + p.getUniqueId().toString() + ".isMuted", false);
+                pinfo.set("players." + p.getUniqueId().toString() + ".cooldown", 0);
+                try {
+                    pinfo.save(PlayerMentionMain.players);
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
 
+            }
         }
     }
     
     /**
-     * A single field shared by all mentions, so removeBar copies it straight after barnotif.
+     * A single field shared by all mentions, so removeBar copies it straight after barnotif, and
+     * mentionFunc is synchronized so that no other chat thread replaces it in between.
      */
     BossBar bossBar;
 
@@ -73,7 +77,7 @@ public class Events implements Listener {
 		return null;
     }
     
-    public void mentionFunc(String message, String label,Player p, String sound, float vol, float pitch, AsyncPlayerChatEvent e) {
+    public synchronized void mentionFunc(String message, String label,Player p, String sound, float vol, float pitch, AsyncPlayerChatEvent e) {
     	String[] words = message.split(" ");
     	for (int j = 0; j < words.length; j++) {
     		if (words[j].startsWith(label)) {
@@ -93,12 +97,15 @@ public class Events implements Listener {
     						// writes, not the one onJoin seeds.
     						if (pinfo.getBoolean("players." + target.getUniqueId().toString() + "isMuted") != true){
     							// The cooldown is stamped on the sender in milliseconds, and the
-    							// file is saved once per mentioned target.
-    							pinfo.set("players." + p.getUniqueId().toString() + ".cooldown", System.currentTimeMillis());
-    							try {
-    								pinfo.save(PlayerMentionMain.players);
-    							} catch (IOException e1) {
-    								e1.printStackTrace();
+    							// file is saved once per mentioned target, holding pinfo as onJoin
+    							// and pmmute do.
+    							synchronized (pinfo) {
+    								pinfo.set("players." + p.getUniqueId().toString() + ".cooldown", System.currentTimeMillis());
+    								try {
+    									pinfo.save(PlayerMentionMain.players);
+    								} catch (IOException e1) {
+    									e1.printStackTrace();
+    								}
     							}
     							target.playSound(target.getLocation(), Sound.valueOf(sound), vol, pitch);
     							if (config.getBoolean("enableBossBar")) {
@@ -157,7 +164,12 @@ public class Events implements Listener {
             // empty: mentionFunc handles every mention, so one message goes through it once.
             for (int i = 0; i < message.length(); i++) {
                 if (label.equals("")) {
-                    mentionFunc(message, label, p, sound, vol, pitch, e);
+                    // Every message may hold a mention, so the cooldown holds each one back.
+                    if (p.hasPermission("pmention.bypass") || secondsLeft <= 0) {
+                        mentionFunc(message, label, p, sound, vol, pitch, e);
+                    } else {
+                        p.sendMessage(secondsLeft < 60 ? secMessage : minMessage);
+                    }
                     break;
                 } else {
                     if (message.charAt(i) == label.charAt(0)) {
@@ -184,9 +196,9 @@ public class Events implements Listener {
                     }
                 }
             }
-        } else {
-            // Any chat from a player without pmention.mention gets this reply, whether or not it
-            // contains a mention.
+        } else if (message.contains(label)) {
+            // Only chat that carries the label gets this reply from a player without
+            // pmention.mention.
             p.sendMessage(ChatColor.DARK_RED + "You do not have permission!");
         }
     }

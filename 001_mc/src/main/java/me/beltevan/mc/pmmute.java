@@ -17,25 +17,32 @@ public class pmmute implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// The cast assumes a player; sending this from the console throws ClassCastException.
+		// Only a player has a mute flag; the console gets a reply instead.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command");
+			return true;
+		}
 		Player p = (Player) sender;
 		FileConfiguration pinfo = PlayerMentionMain.pinfo;
 		String uuid = p.getUniqueId().toString();
 		if (p.hasPermission("pmention.pmute") == true) {
-			// Key has no dot before isMuted; Events reads the same form, so the toggle applies
-			// there, but the key onJoin seeds is separate.
-			PlayerMentionMain.pinfo.set("players." + uuid + "isMuted", !PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted"));
-			if (PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted") == true) {
-				p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to on");
-			} else {
-				p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to off");
-			}
-			try {
-				// Saved after the message, so the state shown to the player is already in memory
-				// if the write fails.
-				pinfo.save(PlayerMentionMain.players);
-			} catch (IOException e) {
-				e.printStackTrace();
+			// Held on pinfo, as chat threads write and save it too.
+			synchronized (pinfo) {
+				// Key has no dot before isMuted; Events reads the same form, so the toggle applies
+				// there, but the key onJoin seeds is separate.
+				PlayerMentionMain.pinfo.set("players." + uuid + "isMuted", !PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted"));
+				if (PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted") == true) {
+					p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to on");
+				} else {
+					p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to off");
+				}
+				try {
+					// Saved after the message, so the state shown to the player is already in memory
+					// if the write fails.
+					pinfo.save(PlayerMentionMain.players);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			p.sendMessage(ChatColor.RED + "You do not have permission");

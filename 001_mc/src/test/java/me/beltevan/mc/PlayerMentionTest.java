@@ -117,7 +117,7 @@ class PlayerMentionTest {
         server.chat("Alex", "@Steve");
         assertEquals("§4Player cannot be mentioned", last("Alex"));
         server.player("Bob").setPermission("pmention.mention", false);
-        server.chat("Bob", "hello");
+        server.chat("Bob", "hi @Steve");
         assertEquals("§4You do not have permission!", last("Bob"));
         assertTrue(got("Op").isEmpty() && got("Steve").isEmpty());
         server.player("Alex").setPermission("pmention.mentop", true);
@@ -136,6 +136,10 @@ class PlayerMentionTest {
         assertTrue(last("Alex").matches("§cUh oh! You must wait [12] minutes before mentioning someone again"), last("Alex"));
         server.player("Alex").setPermission("pmention.bypass", true);
         server.chat("Alex", "@Steve");
+        assertEquals(2, count("Steve", SOUND));
+        server.player("Alex").setPermission("pmention.bypass", false);
+        plugin.getConfig().set("label", "");
+        server.chat("Alex", "Steve");
         assertEquals(2, count("Steve", SOUND));
     }
 
