@@ -42,14 +42,17 @@ public class Events implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
         Player p = e.getPlayer();
-        // The data is reloaded, as saveInfo writes the object that getInfo last returned.
-        pInfo = pClass.getInfo();
-        // Defaults are written only for unknown UUIDs, so existing mute and cooldown values
-        // survive rejoining.
-        if (!pInfo.contains("players." + p.getUniqueId().toString())) {
-            pInfo.set("players." + p.getUniqueId().toString() + ".isMuted", false);
-            pInfo.set("players." + p.getUniqueId().toString() + ".cooldown", 0);
-            pClass.saveInfo();
+        // Held on the plugin, as chat threads and pmmute read and save the data too.
+        synchronized (plugin) {
+            // The data is reloaded, as saveInfo writes the object that getInfo last returned.
+            pInfo = pClass.getInfo();
+            // Defaults are written only for unknown UUIDs, so existing mute and cooldown values
+            // survive rejoining.
+            if (!pInfo.contains("players." + p.getUniqueId().toString())) {
+                pInfo.set("players." + p.getUniqueId().toString() + ".isMuted", false);
+                pInfo.set("players." + p.getUniqueId().toString() + ".cooldown", 0);
+                pClass.saveInfo();
+            }
         }
     }
 
@@ -104,45 +107,49 @@ public class Events implements Listener {
         Player target;
 
         target = getPlayer(message);
-        // The data is reloaded from disk so mute toggles made with the command are seen.
-        pInfo = pClass.getInfo();
+        // Held on the plugin from the reload to the save, as onJoin and pmmute do, so no
+        // other chat thread replaces the data or the boss bar in between.
+        synchronized (plugin) {
+            // The data is reloaded from disk so mute toggles made with the command are seen.
+            pInfo = pClass.getInfo();
 
-        if (target != null) {
-            // OPs can be mentioned only when mentionOp is true or the sender has pmention.mentop.
-            if (!target.isOp() || config.getBoolean("mentionOp") || p.hasPermission("pmention.mentop")) {
-                if (target.hasPermission("pmention.get")) {
-                    // Check if mute is set to false
-                    if (pInfo.getBoolean("players." + target.getUniqueId().toString() + ".isMuted") == false) {
-                        // Setup cooldown
-                        pInfo.set("players." + p.getUniqueId().toString() + ".cooldown", System.currentTimeMillis());
-                        // The cooldown is stamped only after a mention passes every check. A
-                        // blocked or muted target costs the sender nothing.
-                        pClass.saveInfo();
-                        // Play notification for target
+            if (target != null) {
+                // OPs can be mentioned only when mentionOp is true or the sender has pmention.mentop.
+                if (!target.isOp() || config.getBoolean("mentionOp") || p.hasPermission("pmention.mentop")) {
+                    if (target.hasPermission("pmention.get")) {
+                        // Check if mute is set to false
+                        if (pInfo.getBoolean("players." + target.getUniqueId().toString() + ".isMuted") == false) {
+                            // Setup cooldown
+                            pInfo.set("players." + p.getUniqueId().toString() + ".cooldown", System.currentTimeMillis());
+                            // The cooldown is stamped only after a mention passes every check. A
+                            // blocked or muted target costs the sender nothing.
+                            pClass.saveInfo();
+                            // Play notification for target
 
-                        target.playSound(target.getLocation(), Sound.valueOf(sound), (vol), pitch);
+                            target.playSound(target.getLocation(), Sound.valueOf(sound), (vol), pitch);
 
-                        // Boss bar if enabled
-                        if (config.getBoolean("enableBossBar")) {
-                            // barnotif must run before removeBar, which schedules removal of the
-                            // bar it just created.
-                            barnotif(target);
-                            removeBar(target);
-                        }
+                            // Boss bar if enabled
+                            if (config.getBoolean("enableBossBar")) {
+                                // barnotif must run before removeBar, which schedules removal of the
+                                // bar it just created.
+                                barnotif(target);
+                                removeBar(target);
+                            }
 
-                        // Title if enabled
-                        if (config.getBoolean("enableTitle"))
-                            target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), (int) (config.getDouble("titlesettings.fadein") * 20), (int) (config.getDouble("titlesettings.stay") * 20), (int) (config.getDouble("titlesettings.fadeout") * 20));
+                            // Title if enabled
+                            if (config.getBoolean("enableTitle"))
+                                target.sendTitle(ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.titlemsg")), ChatColor.translateAlternateColorCodes('&', config.getString("titlesettings.submsg")), (int) (config.getDouble("titlesettings.fadein") * 20), (int) (config.getDouble("titlesettings.stay") * 20), (int) (config.getDouble("titlesettings.fadeout") * 20));
 
-                        // Bold the chat message
-                        if (config.getBoolean("boldMessage")) e.setMessage(ChatColor.BOLD + message);
-                    } else
-                        p.sendMessage(ChatColor.RED + "Error, this player has muted themselves and cannot be mentioned");
+                            // Bold the chat message
+                            if (config.getBoolean("boldMessage")) e.setMessage(ChatColor.BOLD + message);
+                        } else
+                            p.sendMessage(ChatColor.RED + "Error, this player has muted themselves and cannot be mentioned");
+                    } else {
+                        p.sendMessage(ChatColor.DARK_RED + "Player cannot be mentioned");
+                    }
                 } else {
-                    p.sendMessage(ChatColor.DARK_RED + "Player cannot be mentioned");
+                    p.sendMessage(ChatColor.DARK_RED + "You cannot mention OPs");
                 }
-            } else {
-                p.sendMessage(ChatColor.DARK_RED + "You cannot mention OPs");
             }
         }
     }
@@ -206,7 +213,7 @@ public class Events implements Listener {
                 checkForTimer(p, message, e);
             }
 
-        } else
+        } else if (message.contains(label))
             p.sendMessage(ChatColor.DARK_RED + "You do not have permission!");
 
     }

@@ -117,7 +117,7 @@ class PlayerMentionTest {
         server.chat("Alex", "@Steve");
         assertEquals("§4Player cannot be mentioned", last("Alex"));
         server.player("Bob").setPermission("pmention.mention", false);
-        server.chat("Bob", "hello");
+        server.chat("Bob", "hi @Steve");
         assertEquals("§4You do not have permission!", last("Bob"));
         assertTrue(got("Op").isEmpty() && got("Steve").isEmpty());
         server.player("Alex").setPermission("pmention.mentop", true);
