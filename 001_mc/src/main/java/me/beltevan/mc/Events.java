@@ -163,37 +163,27 @@ public class Events implements Listener {
             // Stops at the first label occurrence, or the first character when the label is
             // empty: mentionFunc handles every mention, so one message goes through it once.
             for (int i = 0; i < message.length(); i++) {
-                if (label.equals("")) {
-                    // Every message may hold a mention, so the cooldown holds each one back.
-                    if (p.hasPermission("pmention.bypass") || secondsLeft <= 0) {
-                        mentionFunc(message, label, p, sound, vol, pitch, e);
-                    } else {
-                        p.sendMessage(secondsLeft < 60 ? secMessage : minMessage);
-                    }
-                    break;
-                } else {
-                    if (message.charAt(i) == label.charAt(0)) {
-                        // Check if player has bypass
-                        if (!p.hasPermission("pmention.bypass")) {
-                            // Check if still on cooldown
-                            if (secondsLeft > 0) {
-                                // Below 60 seconds the seconds message is sent, otherwise the
-                                // minutes one.
-                                if (secondsLeft < 60) {
-                                    // Seconds message
-                                    p.sendMessage(secMessage);
-                                } else {
-                                    // Minutes message
-                                    p.sendMessage(minMessage);
-                                }
+                if (label.equals("") || message.charAt(i) == label.charAt(0)) {
+                    // Check if player has bypass
+                    if (!p.hasPermission("pmention.bypass")) {
+                        // Check if still on cooldown
+                        if (secondsLeft > 0) {
+                            // Below 60 seconds the seconds message is sent, otherwise the
+                            // minutes one.
+                            if (secondsLeft < 60) {
+                                // Seconds message
+                                p.sendMessage(secMessage);
                             } else {
-                                mentionFunc(message, label, p, sound, vol, pitch, e);
+                                // Minutes message
+                                p.sendMessage(minMessage);
                             }
                         } else {
                             mentionFunc(message, label, p, sound, vol, pitch, e);
                         }
-                        break;
+                    } else {
+                        mentionFunc(message, label, p, sound, vol, pitch, e);
                     }
+                    break;
                 }
             }
         } else if (message.contains(label)) {
