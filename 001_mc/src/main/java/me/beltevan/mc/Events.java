@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
  * shared by every player.
  */
 public class Events implements Listener {
-    PlayerMentionMain plugin = (PlayerMentionMain) PlayerMentionMain.getPlugin(PlayerMentionMain.class);
+    PlayerMentionMain plugin = PlayerMentionMain.getPlugin(PlayerMentionMain.class);
     /**
      * Copies the static reference at construction, which works only because onEnable loads pinfo
      * before creating this listener.

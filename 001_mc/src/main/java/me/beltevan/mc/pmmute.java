@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * Toggles the sender's own mute flag for mentions.
  */
 public class pmmute implements CommandExecutor {
-	PlayerMentionMain plugin = (PlayerMentionMain) PlayerMentionMain.getPlugin(PlayerMentionMain.class);
+	PlayerMentionMain plugin = PlayerMentionMain.getPlugin(PlayerMentionMain.class);
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
