@@ -6,7 +6,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Sound;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -56,7 +55,7 @@ public class Events implements Listener {
 
     public void barnotif(Player p) {
     	// The color and style strings must match enum constant names exactly, or valueOf throws.
-    	bossBar = Bukkit.createBossBar(ChatColor.translateAlternateColorCodes('&', config.getString("barsettings.message")), BarColor.valueOf(config.getString("barsettings.color")), BarStyle.valueOf(config.getString("barsettings.style")), new BarFlag[0]);
+    	bossBar = Bukkit.createBossBar(ChatColor.translateAlternateColorCodes('&', config.getString("barsettings.message")), BarColor.valueOf(config.getString("barsettings.color")), BarStyle.valueOf(config.getString("barsettings.style")));
     	bossBar.addPlayer(p);
     }
     
