@@ -139,7 +139,7 @@ public class Events implements Listener {
         Player p = e.getPlayer();
         // Default settings: (in seconds)
         int DEFAULT_COOLDOWN = config.getInt("cooldown");
-        long cooldownVar = PlayerMentionMain.pinfo.getLong("players." + p.getUniqueId().toString() + ".cooldown");
+        long cooldownVar = pinfo.getLong("players." + p.getUniqueId().toString() + ".cooldown");
         // Works in whole seconds: stamp 125000 ms with cooldown 30 and now 140000 ms gives 125 +
         // 30 - 140 = 15 seconds left.
         long secondsLeft = ((cooldownVar / 1000) + DEFAULT_COOLDOWN) - (System.currentTimeMillis() / 1000);

@@ -30,8 +30,8 @@ public class pmmute implements CommandExecutor {
 			synchronized (pinfo) {
 				// Key has no dot before isMuted; Events reads the same form, so the toggle applies
 				// there, but the key onJoin seeds is separate.
-				PlayerMentionMain.pinfo.set("players." + uuid + "isMuted", !PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted"));
-				if (PlayerMentionMain.pinfo.getBoolean("players." + uuid + "isMuted") == true) {
+				pinfo.set("players." + uuid + "isMuted", !pinfo.getBoolean("players." + uuid + "isMuted"));
+				if (pinfo.getBoolean("players." + uuid + "isMuted") == true) {
 					p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to on");
 				} else {
 					p.sendMessage("§7[§cPlayerMention§7] §7 Toggled mute to off");
