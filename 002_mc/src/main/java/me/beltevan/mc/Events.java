@@ -88,9 +88,7 @@ public class Events implements Listener {
                 // "Steve". Bukkit.getPlayer returns null when nobody online matches.
                 String pName = word.replaceAll(label, "");
 
-                Player target = Bukkit.getPlayer(pName);
-
-                return target;
+                return Bukkit.getPlayer(pName);
             }
         }
         return null;
@@ -104,9 +102,7 @@ public class Events implements Listener {
         float pitch = (float) config.getDouble("mnoise.pitch");
         String sound = config.getString("mnoise.sound").toUpperCase();
 
-        Player target;
-
-        target = getPlayer(message);
+        Player target = getPlayer(message);
         // Held on the plugin from the reload to the save, as onJoin and pmmute do, so no
         // other chat thread replaces the data or the boss bar in between.
         synchronized (plugin) {
@@ -126,7 +122,7 @@ public class Events implements Listener {
                             pClass.saveInfo();
                             // Play notification for target
 
-                            target.playSound(target.getLocation(), Sound.valueOf(sound), (vol), pitch);
+                            target.playSound(target.getLocation(), Sound.valueOf(sound), vol, pitch);
 
                             // Boss bar if enabled
                             if (config.getBoolean("enableBossBar")) {
