@@ -17,17 +17,17 @@ public class pmmute implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
+        // Only a player has a mute flag, so any other sender gets a reply instead.
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(ChatColor.RED + "Only players can use this command");
+            return true;
+        }
         // Held on the plugin, as the listener reads and saves the data on chat threads too.
         synchronized (plugin) {
             pClass infoStore = new pClass();
             // saveInfo writes this same object, so edits made to it are what gets stored.
             FileConfiguration pInfo = infoStore.getInfo();
 
-            // Only a player has a mute flag, so any other sender gets a reply instead.
-            if (!(sender instanceof Player)) {
-                sender.sendMessage(ChatColor.RED + "Only players can use this command");
-                return true;
-            }
             Player p = (Player) sender;
             String uuid = p.getUniqueId().toString();
 
